@@ -1,0 +1,4 @@
+package com.facebook;
+
+/** Stand-in for the Facebook SDK's error of a failed graph request. */
+public class FacebookRequestError {}
