@@ -17,13 +17,11 @@ public class Session {
 	}
 
 	public static class OpenRequest {
-		List<String> permissions;
 		StatusCallback callback;
 
 		public OpenRequest(Activity activity) {}
 
 		public OpenRequest setPermissions(List<String> permissions) {
-			this.permissions = permissions;
 			return this;
 		}
 

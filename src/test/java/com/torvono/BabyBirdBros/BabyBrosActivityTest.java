@@ -51,7 +51,7 @@ public class BabyBrosActivityTest {
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 
-	// What the native stand-in received, starting with prefix
+	// The messages logged under tag that start with prefix, in order
 	public static List<String> log(String tag, String prefix) {
 		List<String> lines = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
