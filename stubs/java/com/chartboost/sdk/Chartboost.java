@@ -20,6 +20,8 @@ public class Chartboost {
 		public void setLoggingLevel(CBLogging.Level level) {}
 	}
 
+	private static final String DEFAULT_LOCATION = "Default";
+
 	private static Chartboost sharedChartboost;
 
 	private final Preferences preferences = new Preferences();
@@ -50,7 +52,7 @@ public class Chartboost {
 	public void onDestroy(Activity activity) {}
 
 	public void cacheInterstitial() {
-		cacheInterstitial("Default");
+		cacheInterstitial(DEFAULT_LOCATION);
 	}
 
 	public void cacheInterstitial(String location) {
@@ -61,13 +63,13 @@ public class Chartboost {
 	}
 
 	public boolean hasCachedInterstitial() {
-		return cached.contains("Default");
+		return cached.contains(DEFAULT_LOCATION);
 	}
 
 	public void showInterstitial() {
-		if (cached.contains("Default") && delegate.shouldDisplayInterstitial("Default")) {
-			cached.remove("Default");
-			showing = "Default";
+		if (cached.contains(DEFAULT_LOCATION) && delegate.shouldDisplayInterstitial(DEFAULT_LOCATION)) {
+			cached.remove(DEFAULT_LOCATION);
+			showing = DEFAULT_LOCATION;
 			delegate.didShowInterstitial(showing);
 		}
 	}
