@@ -369,7 +369,7 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
     
     public static boolean ChartBoost_IsAdReady()
     {
-    	boolean bAdIsReady = my_static_activity_ref.m_ChartBoost.hasCachedInterstitial();
+    	boolean bAdIsReady = my_static_activity_ref!=null && my_static_activity_ref.m_ChartBoost.hasCachedInterstitial();
     	return bAdIsReady;
     }
     

@@ -133,11 +133,13 @@ public class BabyBrosActivityTest {
 		launch();
 		BabyBrosActivity.ChartBoost_ShowAd();
 		assertFalse(BabyBrosActivity.ChartBoost_IsAdReady());
-		BabyBrosActivity activity = launch().get();
+		ActivityController<BabyBrosActivity> game = launch();
 		assertTrue(BabyBrosActivity.ChartBoost_IsAdReady());
 		BabyBrosActivity.ChartBoost_ShowAd();
-		activity.onBackPressed();
+		game.get().onBackPressed();
 		assertTrue(BabyBrosActivity.ChartBoost_IsAdReady());
+		game.pause().stop().destroy();
+		assertFalse(BabyBrosActivity.ChartBoost_IsAdReady());
 	}
 
 	@Test
