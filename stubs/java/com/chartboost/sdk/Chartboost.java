@@ -67,7 +67,7 @@ public class Chartboost {
 	}
 
 	public void showInterstitial() {
-		if (cached.contains(DEFAULT_LOCATION) && delegate.shouldDisplayInterstitial(DEFAULT_LOCATION)) {
+		if (hasCachedInterstitial() && delegate.shouldDisplayInterstitial(DEFAULT_LOCATION)) {
 			cached.remove(DEFAULT_LOCATION);
 			showing = DEFAULT_LOCATION;
 			delegate.didShowInterstitial(showing);
