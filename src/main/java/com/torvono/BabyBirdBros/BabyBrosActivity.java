@@ -500,7 +500,7 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
     		return;
     	}
     		
-        Intent intent = new Intent(this, (Class<?>)TimeAlarm.class);
+        Intent intent = new Intent(this, TimeAlarm.class);
         // The data URI and action both carry alarmID, so each id gets its own PendingIntent even
         // though the request code is always 0. Re-setting the same id replaces that alarm
         // (FLAG_UPDATE_CURRENT) instead of adding a second one.
@@ -536,7 +536,7 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
 	    // Rebuilds the intent exactly as LocalNoti_setAlarm does so cancel() matches it. Only ids
 	    // 0 to 9 are covered here; an alarm set with any other id stays scheduled.
 	    for(int i=0; i<10; i++) {
-	    	myIntent = new Intent(this, (Class<?>)TimeAlarm.class);
+	    	myIntent = new Intent(this, TimeAlarm.class);
 	    	myIntent.setData(Uri.parse("custom://" + i));
 	    	myIntent.setAction(String.valueOf(i));
 	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
