@@ -205,10 +205,9 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {	
 		// relay class name to native SDK library
-		String FullActivityName = this.getClass().getCanonicalName();
 		// Runs before super.onCreate, so the native library has the class name before any
 		// base-class setup.
-		ndkGameSetActivityName(FullActivityName);
+		ndkGameSetActivityName(getClass().getCanonicalName());
 		super.onCreate(savedInstanceState);
 		// Set only after super.onCreate and reset to null in onDestroy. Static helpers do nothing,
 		// or return false, while it is null.
@@ -270,8 +269,7 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
-		Intent i = intent;
-		LocalNoti_ProcessIntent(i, "onNewIntent");
+		LocalNoti_ProcessIntent(intent, "onNewIntent");
 	}
 
 	
@@ -342,10 +340,9 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
     // Language and country of the default locale (e.g. en_US) for language specific configs
     public static String getCurrentDeviceLanguage () 
     {	
-	    Locale locale = java.util.Locale.getDefault();
+	    Locale locale = Locale.getDefault();
 	    // Gives "en" alone when the locale has no country part.
-	    String langStr = locale.toString();	    
-	    return langStr;
+	    return locale.toString();
     }
     
     public static void ChartBoost_ShowAd()
@@ -369,13 +366,11 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
     
     public static boolean ChartBoost_IsAdReady()
     {
-    	boolean bAdIsReady = my_static_activity_ref!=null && my_static_activity_ref.m_ChartBoost.hasCachedInterstitial();
-    	return bAdIsReady;
+    	return my_static_activity_ref!=null && my_static_activity_ref.m_ChartBoost.hasCachedInterstitial();
     }
     
 	public static Object GetStaticActivity() {
-		Object retValue = my_static_activity_ref;
-		return retValue;
+		return my_static_activity_ref;
 		}
 	
     
@@ -433,11 +428,9 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
 	public static void ShowToast(final String message) {    	
         if (my_static_activity_ref!=null)
         {
-        	final String messageData = message;
             my_static_activity_ref.runOnUiThread(new Runnable() {
   	        public void run() {
-  				Toast t=Toast.makeText(my_static_activity_ref,messageData,Toast.LENGTH_LONG);
-  				t.show();                    
+  				Toast.makeText(my_static_activity_ref,message,Toast.LENGTH_LONG).show();
   			}});
         }
 	}
@@ -449,19 +442,13 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
         if (my_static_activity_ref!=null)
         {
             // Run on the UI thread
-        	final String _inGameID=inGameID;
-        	final byte[] _title=title;
-        	final byte[] _message=message;
-        	final int _alarmID=alarmID;
-        	final int _seconds=seconds;
-        	final int _cp_hack=cp_hack;
             // May be called from native code on any thread, so the work is moved to the UI thread.
             my_static_activity_ref.runOnUiThread(new Runnable() {
   	        public void run() {
   	        	// Same re-check as above, since this runs later on the UI thread.
   	        	if (my_static_activity_ref!=null)
   	        	{
-  	        		my_static_activity_ref.LocalNoti_setAlarm(_inGameID,_title,_message,_alarmID,_seconds,_cp_hack);
+  	        		my_static_activity_ref.LocalNoti_setAlarm(inGameID,title,message,alarmID,seconds,cp_hack);
   	        	}  	        	
             }});
         }
@@ -529,14 +516,12 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
     
     public void LocalNoti_clearAlarms()
     {
-    	Intent myIntent = null;
-
 	    if(am == null)
 	    	am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	    // Rebuilds the intent exactly as LocalNoti_setAlarm does so cancel() matches it. Only ids
 	    // 0 to 9 are covered here; an alarm set with any other id stays scheduled.
 	    for(int i=0; i<10; i++) {
-	    	myIntent = new Intent(this, TimeAlarm.class);
+	    	Intent myIntent = new Intent(this, TimeAlarm.class);
 	    	myIntent.setData(Uri.parse("custom://" + i));
 	    	myIntent.setAction(String.valueOf(i));
 	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, myIntent,PendingIntent.FLAG_UPDATE_CURRENT);
