@@ -385,15 +385,15 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
             // Any reflection failure below falls back to "Dalvik".
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
             try {
-                Method get = systemProperties.getMethod("get", new Class[]{String.class, String.class});
+                Method get = systemProperties.getMethod("get", String.class, String.class);
                 if (get == null) {
                     return "Dalvik";
                 }
                 try {
                     // Reads a hidden system property by reflection. If the first property still
                     // has the "Dalvik" default, the second one is used instead.
-                    String value = (String) get.invoke(systemProperties, new Object[]{SELECT_RUNTIME_PROPERTY, "Dalvik"});
-                    String value2 = (String) get.invoke(systemProperties, new Object[]{SELECT_RUNTIME_PROPERTY2, "Dalvik"});
+                    String value = (String) get.invoke(systemProperties, SELECT_RUNTIME_PROPERTY, "Dalvik");
+                    String value2 = (String) get.invoke(systemProperties, SELECT_RUNTIME_PROPERTY2, "Dalvik");
                     if (value.equals("Dalvik") && !value2.equals("Dalvik")) {
                         value = value2;
                     }
@@ -411,15 +411,15 @@ public class BabyBrosActivity extends TorvoNoEngineActivity {
                     return value;
                 } catch (IllegalAccessException e) {
                     return "Dalvik";
-                } catch (IllegalArgumentException e2) {
+                } catch (IllegalArgumentException e) {
                     return "Dalvik";
-                } catch (InvocationTargetException e3) {
+                } catch (InvocationTargetException e) {
                     return "Dalvik";
                 }
-            } catch (NoSuchMethodException e4) {
+            } catch (NoSuchMethodException e) {
                 return "Dalvik";
             }
-        } catch (ClassNotFoundException e5) {
+        } catch (ClassNotFoundException e) {
             return "Dalvik";
         }
     }
