@@ -176,7 +176,7 @@ public class PluginFacebook extends PluginAPIBase
                 facebook_params.putString(params[i], params[i+1]);
             }
             
-            Request.Callback callback= new Request.Callback()
+            Request.Callback requestCallback = new Request.Callback()
             {
                 @Override
                 public void onCompleted(Response response)
@@ -241,7 +241,7 @@ public class PluginFacebook extends PluginAPIBase
                 method = HttpMethod.DELETE;
             }
             
-            Request request = new Request(session, graph_path, facebook_params, method, callback);
+            Request request = new Request(session, graph_path, facebook_params, method, requestCallback);
             RequestAsyncTask task = new RequestAsyncTask(request);
             task.execute();
         }
