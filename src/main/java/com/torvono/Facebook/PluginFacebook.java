@@ -104,7 +104,6 @@ public class PluginFacebook extends PluginAPIBase
         else if(!IsLoggedIn()) 
         {
             // Make sure we're in the same state as C++
-            final SessionState f_state = SessionState.CLOSED;
             // Passing a null session is fine because the closed branch of onSessionStateChange
             // never reads it. This starts the native side in state 0.
             m_StaticActivity.runOnUiThread(new Runnable()
@@ -113,7 +112,7 @@ public class PluginFacebook extends PluginAPIBase
                 public void run()
                 {
                     // Make sure we're in the same as C++
-                    onSessionStateChange(null, f_state, null);
+                    onSessionStateChange(null, SessionState.CLOSED, null);
                 } 
             });
         }
@@ -196,12 +195,10 @@ public class PluginFacebook extends PluginAPIBase
                     {
                     }
                     FacebookRequestError error = response.getError();
-                    response.toString();
                     // The graph path is sent back with each result so native code can match it to
                     // its request. On failure the JSON argument is null.
                     final String request_string = response.getRequest().getGraphPath();
-                    String jsonstring = (graphResponse != null) ? graphResponse.toString() : null;
-                    final String f_jsonstring = jsonstring;
+                    final String jsonstring = (graphResponse != null) ? graphResponse.toString() : null;
                     if (error != null || jsonstring == null) 
                     {
                         // Queue a response for the render thread to process. We will post a null string to indicate failure
@@ -222,7 +219,7 @@ public class PluginFacebook extends PluginAPIBase
                             @Override
                             public void run()
                             {
-                                ndkFacebookResponse(f_jsonstring, request_string);
+                                ndkFacebookResponse(jsonstring, request_string);
                             }
                         });
                     }
